@@ -123,7 +123,7 @@ public class EdgeVaildateWebServiceImpl {
 				String homeFolder = ContextListener.getASBUHomePath();
 
 				String configurtionFolder = homeFolder
-						+ "End User Recovery\\" + "Configuration";
+						+ "End User Recovery/" + "Configuration";
 
 				return configurtionFolder;
 			}

@@ -86,7 +86,7 @@ public class RestoreService extends BaseService {
 	public int submitRestoreJob(RestoreJob job) throws ServiceException{
 		
 	try{
-		String  jobScriptFolderPath = ContextListener.strASBUHomePath + "End User Recovery\\" + "JobScript\\" ;
+		String  jobScriptFolderPath = ContextListener.strASBUHomePath + "End User Recovery/" + "JobScript/" ;
 		String machineName = "";
         if(job.getAgentMachineName() != null)
         	machineName = job.getAgentMachineName();

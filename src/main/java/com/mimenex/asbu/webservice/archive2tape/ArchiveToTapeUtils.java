@@ -163,7 +163,7 @@ public class ArchiveToTapeUtils {
 	}
 
 	private static File getArchvieCfgFile4Plan(String planID, String taskID) {
-		String path = ServiceContext.getInstance().getArchiveToTapeFilePath() + "\\" + planID + "\\" + taskID + ".xml";
+		String path = ServiceContext.getInstance().getArchiveToTapeFilePath() + "/" + planID + "/" + taskID + ".xml";
 		File f = new File(path);
 		return f;
 	}

@@ -1,7 +1,7 @@
 package com.mimenex.asbu.webservice.service;
 
 import com.mimenex.asbu.webservice.archive2tape.ArchiveToTapeUtils;
-import com.mimenex.asbu.webservice.archive2tape.udp.ApplicationType;
+import com.ca.arcflash.webservice.edge.d2dreg.ApplicationType;
 import com.mimenex.asbu.webservice.archive2tape.udp.ConsoleRegInfo;
 import com.ca.arcflash.listener.manager.ListenerManager;
 import com.ca.arcflash.webservice.data.listener.FlashListenerInfo;
@@ -29,7 +29,7 @@ public class ConsoleRegistration  {
 		try
 		{
 			String dataFolder = ServiceContext.getInstance().getDataFolderPath();
-			String EdgeRegInfo = dataFolder+"\\RegConfigPM.xml";
+			String EdgeRegInfo = dataFolder+"/RegConfigPM.xml";
 			return EdgeRegInfo;
 		}
 		catch(Exception e)

@@ -498,8 +498,8 @@ public class EmailSender
 		    try 
 		    {
 				String homeFolder = ContextListener.getASBUHomePath();
-				String configurtionFolder = homeFolder + "End User Recovery\\"
-						+ "Configuration\\";
+				String configurtionFolder = homeFolder + "End User Recovery/"
+						+ "Configuration/";
 				String sSendMailTimeOutConfFilePath = configurtionFolder + "sendMailTimeOut.properties";
 				HashMap<String, String> propMap = getAllProperties( sSendMailTimeOutConfFilePath );
 				

@@ -16,7 +16,7 @@ public class ServiceContext {
 	private String dataFolderPath;
 	
 	private String archiveToTapeFilePath;
-	public static final String archiveCfgName = "\\ArchiveToTapeConfig.xml";
+	public static final String archiveCfgName = "/ArchiveToTapeConfig.xml";
 	
 	private Properties asbuProperties = null;
 

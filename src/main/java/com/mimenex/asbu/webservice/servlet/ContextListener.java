@@ -122,13 +122,13 @@ public class ContextListener implements ServletContextListener {
                 ASBUServiceImpl.setEnableSessionCheck(false);
             }
 
-            dataFolderPath = sce.getServletContext().getRealPath("\\WEB-INF");
-            logFilePath = sce.getServletContext().getRealPath("\\WEB-INF\\WebService.log");
+            dataFolderPath = sce.getServletContext().getRealPath("/WEB-INF");
+            logFilePath = sce.getServletContext().getRealPath("/WEB-INF/WebService.log");
 
             String homeFolder = getAsbuHomePath();
             if (!StringUtil.isEmptyOrNull(homeFolder)) {
-                logFilePath = (homeFolder + "Log\\WebService.log").replace('\\', '/');
-                dataFolderPath = homeFolder + "End User Recovery\\" + "Configuration";
+                logFilePath = (homeFolder + "Log/WebService.log").replace('\\', '/');
+                dataFolderPath = homeFolder + "End User Recovery/" + "Configuration";
             }
 
             File file = new File(dataFolderPath);
@@ -137,7 +137,7 @@ public class ContextListener implements ServletContextListener {
                 file.mkdir();
             }
 
-            DisabledPlan.getInstance().setPath(homeFolder + "End User Recovery\\"); // different
+            DisabledPlan.getInstance().setPath(homeFolder + "End User Recovery/"); // different
                                                                                     // from
                                                                                     // dataFolderPath,
                                                                                     // it
@@ -158,7 +158,7 @@ public class ContextListener implements ServletContextListener {
 
         try {
             String homeFolder = getAsbuHomePath();
-            String configurtionFolder = homeFolder + "End User Recovery\\" + "Configuration\\";
+            String configurtionFolder = homeFolder + "End User Recovery/" + "Configuration/";
             String log4jFile = configurtionFolder + "log4j-webservice.properties";
             input = new FileInputStream(log4jFile);
             Properties props = new Properties();
@@ -176,7 +176,7 @@ public class ContextListener implements ServletContextListener {
 
     private void configServiceContext(ServletContextEvent sce) {
         ServiceContext.getInstance().setDataFolderPath(dataFolderPath);
-        ServiceContext.getInstance().setArchiveToTapeFilePath(dataFolderPath + "\\archtotape");
+        ServiceContext.getInstance().setArchiveToTapeFilePath(dataFolderPath + "/archtotape");
         try {
             ServiceContext.getInstance().setLocalMachineName(InetAddress.getLocalHost().getHostName().toUpperCase());
         } catch (java.net.UnknownHostException e) {

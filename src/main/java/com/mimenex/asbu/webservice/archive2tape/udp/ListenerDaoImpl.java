@@ -76,7 +76,7 @@ public class ListenerDaoImpl implements IListenerDao {
     }
 
     private String getListenersFilePath() throws Exception {
-        return ServiceContext.getInstance().getDataFolderPath() + "\\" + this.listenersXml;
+        return ServiceContext.getInstance().getDataFolderPath() + "/" + this.listenersXml;
     }
 
     @Override

@@ -1,0 +1,19 @@
+package com.ca.asbu.webservice.data.archive2tape.job;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ArchiveSourceAgentStandalone {
+	private List<ArchiveSourceAgentInfo> agentList;
+
+	public List<ArchiveSourceAgentInfo> getAgentList() {
+		if (agentList == null) {
+			agentList = new ArrayList<ArchiveSourceAgentInfo>();
+		}
+		return agentList;
+	}
+
+	public void setAgentList(List<ArchiveSourceAgentInfo> agentList) {
+		this.agentList = agentList;
+	}
+}
