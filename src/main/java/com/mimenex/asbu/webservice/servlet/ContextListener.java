@@ -1,6 +1,7 @@
 package com.mimenex.asbu.webservice.servlet;
 
 import com.mimenex.asbu.webservice.ASBUServiceImpl;
+import com.mimenex.asbu.webservice.archive2tape.udp.RegistrationStatusRefresh;
 import com.mimenex.asbu.webservice.service.ServiceContext;
 import com.mimenex.asbu.webservice.service.scheduler.ArchiveToTapeJob;
 import com.mimenex.asbu.webservice.service.scheduler.ScheduleService;
@@ -91,6 +92,7 @@ public class ContextListener implements ServletContextListener {
         ScheduleService.getInstance().configScheduleJob();
 
         new SyncInitiator().start();
+        new RegistrationStatusRefresh().startRefreshThread();
 
         logger.debug("D2D thread start...");
         new JNID2DThread().start();

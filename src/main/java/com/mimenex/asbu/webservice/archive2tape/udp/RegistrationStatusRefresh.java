@@ -61,7 +61,7 @@ public class RegistrationStatusRefresh {
 			switch (d2dStatus) {
 			case NodeDeleted:
 				logger.info("clean registration info ...");
-				ConsoleRegistration.cleanPlanInfo4CM();
+				ConsoleRegistration.cleanRegInfo4CM();
 				logger.info("clean plan info ...");
 				ConsoleRegistration.cleanPlanInfo4CM();
 				break;
