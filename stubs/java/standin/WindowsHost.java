@@ -367,6 +367,11 @@ public class WindowsHost {
 		return jobNumber;
 	}
 
+	/** the restore job scripts submitted so far */
+	public static List<JRestoreJobScript> getRestoreJobs() {
+		return new ArrayList<JRestoreJobScript>(restoreJobs.values());
+	}
+
 	// ---- helpers ----
 
 	private static boolean isEmpty(String s) {

@@ -73,7 +73,10 @@ public class TestServer {
 		}
 		try {
 			installFolder = freshFolder("target/test-home");
-			new File(installFolder, "End User Recovery/Configuration").mkdirs();
+			File configuration = new File(installFolder, "End User Recovery/Configuration");
+			configuration.mkdirs();
+			Files.copy(new File("src/main/install/log4j-webservice.properties").toPath(),
+					new File(configuration, "log4j-webservice.properties").toPath());
 			new File(installFolder, "End User Recovery/JobScript").mkdirs();
 			new File(installFolder, "Log").mkdirs();
 			System.setProperty("asbu.registry.MimeNex", installFolder.getAbsolutePath() + "/");

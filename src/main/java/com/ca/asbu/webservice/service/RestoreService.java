@@ -10,6 +10,7 @@ import com.ca.asbu.webservice.service.internal.RecoveryPointConverter;
 import com.ca.asbu.webservice.service.validator.RestoreJobValidator;
 
 import java.io.File;
+import java.util.UUID;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -114,7 +115,7 @@ public class RestoreService extends BaseService {
         Marshaller m = context1.createMarshaller();
         m.marshal( job, file);
         
-        JobDetail jobDetail = new JobDetailImpl("RestoreJob", null, ASBURestoreJob.class);
+        JobDetail jobDetail = new JobDetailImpl("RestoreJob-" + UUID.randomUUID(), null, ASBURestoreJob.class);
         jobDetail.getJobDataMap().put("Job", job);
         jobDetail.getJobDataMap().put("NativeFacade", getNativeFacade());
         Trigger trigger = TriggerBuilder.newTrigger()
