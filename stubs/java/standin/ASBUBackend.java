@@ -693,7 +693,7 @@ public class ASBUBackend {
 		return OK;
 	}
 
-	/** writes the messages (a line each) to a new file in <install>ActivityLog/ named after this computer */
+	/** writes the messages (a line each, UTF-16 as the sync reads it) to a new file in <install>ActivityLog/ named after this computer */
 	public static int logActivity(long type, long sessionID, String[] messages) {
 		logger.info("logActivity: type=" + type + ", session=" + sessionID + ", messages="
 				+ (messages == null ? null : Arrays.asList(messages)));
@@ -716,7 +716,7 @@ public class ASBUBackend {
 		try {
 			Files.createDirectories(folder);
 			Path file = folder.resolve(name);
-			Files.write(file, lines, StandardCharsets.UTF_8);
+			Files.write(file, lines, StandardCharsets.UTF_16);
 			logger.debug("logActivity: wrote " + file);
 			return OK;
 		} catch (IOException e) {

@@ -29,19 +29,21 @@ public class EmailSenderTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private GreenMail smtp;
+	private String home;
 
 	@Before
 	public void setUp() {
 		smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 		// an install folder without sendMailTimeOut.properties: the default time-outs apply
+		home = ContextListener.strASBUHomePath;
 		ContextListener.strASBUHomePath = folder.getRoot().getPath() + "/";
 	}
 
 	@After
 	public void tearDown() {
 		smtp.stop();
-		ContextListener.strASBUHomePath = "";
+		ContextListener.strASBUHomePath = home;
 	}
 
 	@Test

@@ -759,6 +759,7 @@ public class ArchiveToTapeJob implements Job {
 					if(listValidateProtectedResUuid.contains(localVMInfoList.get(i).getUuid()))
 					{
 						intersectantUuid.add(localVMInfoList.get(i).getUuid());
+						intersectantUuid.add(localVMInfoList.get(i).getInstanceUUID());// the proxy's sessions come by instance UUID
 					}
 				}				
 			}

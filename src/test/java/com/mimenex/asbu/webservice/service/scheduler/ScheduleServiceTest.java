@@ -40,10 +40,14 @@ public class ScheduleServiceTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private Scheduler scheduler;
+	private String dataFolder;
+	private String archiveToTapeFolder;
 
 	@Before
 	public void setUp() throws Exception {
 		// as ContextListener.configServiceContext does
+		dataFolder = ServiceContext.getInstance().getDataFolderPath();
+		archiveToTapeFolder = ServiceContext.getInstance().getArchiveToTapeFilePath();
 		ServiceContext.getInstance().setDataFolderPath(folder.getRoot().getPath());
 		ServiceContext.getInstance().setArchiveToTapeFilePath(folder.getRoot().getPath() + "/archtotape");
 		ArchiveToTapeUtils.removeAllArchiveToTapeCfg();
@@ -58,6 +62,8 @@ public class ScheduleServiceTest {
 		for (JobKey key : scheduler.getJobKeys(GroupMatcher.groupStartsWith(ScheduleService.ASBU_JOB_GROUP_NAME))) {
 			scheduler.deleteJob(key);
 		}
+		ServiceContext.getInstance().setDataFolderPath(dataFolder);
+		ServiceContext.getInstance().setArchiveToTapeFilePath(archiveToTapeFolder);
 	}
 
 	@Test
