@@ -3,9 +3,11 @@
  * which can't be had here. stubs/native/ASBUNativeFacade.c hands each ASBUJNI call to the static
  * method of the same name and signature below. It answers from its inventory file (the tape
  * library: /standin/tape-library.json on the classpath, read afresh on each call), from what
- * earlier calls told it (connections, submitted archive jobs, triggered jobs, server status, all
- * kept in memory) and from the job history and activity log folders under the install folder
- * (the setting asbu.registry.MimeNex).
+ * earlier calls told it (connections, triggered jobs and server status kept in memory; the
+ * submitted archive jobs kept in the file ArchiveJobs.json under the install folder, read when
+ * first needed and written on each change, so that they outlive a restart as on the real backup
+ * server) and from the job history and activity log folders under the install folder (the setting
+ * asbu.registry.MimeNex).
  */
 package standin;
 
@@ -24,6 +26,7 @@ import com.ca.asbu.webservice.data.archive2tape.mediapool.ArchiveJobMediaPoolSet
 import com.ca.asbu.webservice.data.archive2tape.mediapool.ArchiveJobMediaPoolSetCheckResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import org.apache.log4j.Logger;
 
@@ -31,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,17 +82,22 @@ public class ASBUBackend {
 	public static final String INSTALL_FOLDER_SETTING = WindowsRegistry.SETTING_PREFIX + "MimeNex";
 	public static final String JOB_HISTORY_FOLDER = "JobHistory";
 	public static final String ACTIVITY_LOG_FOLDER = "ActivityLog";
+	/** the file under the install folder that keeps the submitted archive jobs */
+	public static final String ARCHIVE_JOBS_FILE = "ArchiveJobs.json";
 
 	private static final String CIPHER_PREFIX = "ASBUENC:";
 	private static final int CIPHER_KEY = 0x5A;
 
 	private static final Gson GSON = new Gson();
+	private static final Type ARCHIVE_JOBS_TYPE = new TypeToken<LinkedHashMap<String, LinkedHashMap<String, String>>>() {
+	}.getType();
 
 	/* what earlier calls told the backend */
 	private static final Object LOCK = new Object();
 	private static final Set<String> connections = new HashSet<String>();
 	/** plan global UUID -> task id -> the submitted ArchiveJob as JSON text */
 	private static final Map<String, Map<String, String>> archiveJobs = new LinkedHashMap<String, Map<String, String>>();
+	private static boolean archiveJobsRead;
 	/** job number -> triggered job */
 	private static final Map<Long, TriggeredJob> jobs = new LinkedHashMap<Long, TriggeredJob>();
 	private static long nextJobNumber = 1;
@@ -285,6 +294,7 @@ public class ASBUBackend {
 		}
 		String json = GSON.toJson(job);
 		synchronized (LOCK) {
+			readArchiveJobs();
 			// a job submitted again becomes the plan's latest
 			Map<String, String> tasks = archiveJobs.remove(job.getPlanGlobalUUID());
 			if (tasks == null) {
@@ -294,6 +304,7 @@ public class ASBUBackend {
 			tasks.remove(taskKey);
 			tasks.put(taskKey, json);
 			archiveJobs.put(job.getPlanGlobalUUID(), tasks);
+			writeArchiveJobs();
 		}
 		logger.debug("submitArchiveJob: kept " + json);
 		return OK;
@@ -353,6 +364,7 @@ public class ASBUBackend {
 		logger.info("deleteArchiveJob: connection=" + connectionId + ", plan=" + planGlobalUUID + ", task=" + taskId);
 		noteConnection(connectionId);
 		synchronized (LOCK) {
+			readArchiveJobs();
 			Map<String, String> tasks = archiveJobs.get(planGlobalUUID);
 			if (tasks == null || tasks.remove(String.valueOf(taskId)) == null) {
 				logger.info("deleteArchiveJob: no archive job of plan " + planGlobalUUID + ", task " + taskId);
@@ -361,6 +373,7 @@ public class ASBUBackend {
 			if (tasks.isEmpty()) {
 				archiveJobs.remove(planGlobalUUID);
 			}
+			writeArchiveJobs();
 		}
 		return OK;
 	}
@@ -369,6 +382,7 @@ public class ASBUBackend {
 	private static ArchiveJob keptArchiveJob(String planGlobalUUID, String taskId) {
 		String json = null;
 		synchronized (LOCK) {
+			readArchiveJobs();
 			Map<String, String> tasks = planGlobalUUID == null ? null : archiveJobs.get(planGlobalUUID);
 			if (tasks != null && !tasks.isEmpty()) {
 				if (taskId != null) {
@@ -381,6 +395,44 @@ public class ASBUBackend {
 			}
 		}
 		return json == null ? null : GSON.fromJson(json, ArchiveJob.class);
+	}
+
+	/** reads the archive jobs kept in <install>ArchiveJobs.json, once (the caller holds LOCK) */
+	private static void readArchiveJobs() {
+		if (archiveJobsRead) {
+			return;
+		}
+		Path file = installFolder(ARCHIVE_JOBS_FILE);
+		if (file == null) {
+			return;
+		}
+		archiveJobsRead = true;
+		if (!Files.isRegularFile(file)) {
+			return;
+		}
+		try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+			Map<String, Map<String, String>> kept = GSON.fromJson(reader, ARCHIVE_JOBS_TYPE);
+			if (kept != null) {
+				archiveJobs.putAll(kept);
+			}
+			logger.info("read the archive jobs of " + archiveJobs.size() + " plans from " + file);
+		} catch (IOException | JsonParseException e) {
+			logger.error("cannot read " + file, e);
+		}
+	}
+
+	/** writes the kept archive jobs to <install>ArchiveJobs.json (the caller holds LOCK) */
+	private static void writeArchiveJobs() {
+		Path file = installFolder(ARCHIVE_JOBS_FILE);
+		if (file == null) {
+			return;
+		}
+		try {
+			Files.createDirectories(file.getParent());
+			Files.write(file, GSON.toJson(archiveJobs).getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			logger.error("cannot write " + file, e);
+		}
 	}
 
 	private static ArchiveJobSourceConfig sourceOf(ArchiveJob job) {
