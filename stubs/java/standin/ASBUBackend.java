@@ -439,7 +439,7 @@ public class ASBUBackend {
 		if (job.getJobSource() != null) {
 			return job.getJobSource();
 		}
-		return job.getArchiveConfig().getSelectedNodes();
+		return job.getArchiveConfig() == null ? null : job.getArchiveConfig().getSelectedNodes();
 	}
 
 	/** the data store of the recovery point server the plan's archive job reads from, if any */

@@ -1,14 +1,11 @@
 package com.ca.asbu.common;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.log4j.Logger;
 
@@ -20,34 +17,21 @@ public class CommonUtil {
 	public static String ASBUInstallPath = "";
 	
 	/**
-	 * Make the default HTTPS connections trust every certificate and every host name
-	 * (the servers this service calls use self-signed certificates).
+	 * Make the default HTTPS connections trust the certificates of the trust store (the JDK's, or
+	 * the one the setting javax.net.ssl.trustStore names: add the self-signed certificates of the
+	 * servers this service calls there); host names are checked as usual.
 	 * 
 	 * @throws Exception
 	 */
 	public static void prepareTrustAllSSLEnv() throws Exception {
-		TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-			
-			public void checkClientTrusted(X509Certificate[] certs, String authType) {
-			}
-			
-			public void checkServerTrusted(X509Certificate[] certs, String authType) {
-			}
-		} };
+		TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagerFactory.init((KeyStore) null);
 		
 		SSLContext sslContext = SSLContext.getInstance("TLS");
-		sslContext.init(null, trustAllCerts, new SecureRandom());
+		sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 		SSLContext.setDefault(sslContext);
 		
-		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-			public boolean verify(String hostname, SSLSession session) {
-				return true;
-			}
-		});
 		logger.debug("prepareTrustAllSSLEnv - end");
 	}
 }

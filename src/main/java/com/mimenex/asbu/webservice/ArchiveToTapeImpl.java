@@ -247,7 +247,7 @@ public class ArchiveToTapeImpl implements IArchiveToTapeService
                 ScheduleService.getInstance().configScheduleJob();   
                 
                 //Add disable plan info
-                if(jobScript.getArchiveConfig().isDisabled()){
+                if(archiveToTapeConfig != null && archiveToTapeConfig.isDisabled()){
                   DisabledNodes disabledNodes = DisabledPlan.getInstance().get(jobScript.getArchiveConfig().getPlanVersionUUID());
                   if(disabledNodes == null)
                   {
@@ -257,7 +257,7 @@ public class ArchiveToTapeImpl implements IArchiveToTapeService
                       disabledNodes.setplanID(jobScript.getArchiveConfig().getPlanGlobalUUID());
                       DisabledPlan.getInstance().put(disabledNodes);
                   }
-                } else { 
+                } else if (archiveToTapeConfig != null) { 
                   DisabledPlan.getInstance().remove(jobScript.getArchiveConfig().getPlanGlobalUUID());
                 }
             } 
@@ -318,7 +318,7 @@ public class ArchiveToTapeImpl implements IArchiveToTapeService
     
     private String getConnectionID()
     {
-        return String.valueOf(asbuServiceImpl.getSession().getAttribute(STRING_SESSION_connectionID));
+        return (String) asbuServiceImpl.getSession().getAttribute(STRING_SESSION_connectionID);
     }
     private void checkConnectionID() 
     {

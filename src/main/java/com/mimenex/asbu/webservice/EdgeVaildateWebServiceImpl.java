@@ -152,7 +152,8 @@ public class EdgeVaildateWebServiceImpl {
 
 			proxy = (IEdgeVaildate) getEdgeService(regInfo.getEdgeWSDL(), IEdgeD2DService.class);
 		} catch (Exception e) {
-			logger.error(e);
+			logger.error(e.getMessage(), e);
+			throw e;
 		}
 
 		return proxy;

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -109,6 +110,19 @@ public class ArchiveToTapeServiceTest {
 	}
 
 	@Test
+	public void aJobWithoutArchiveConfigKeepsNoConfigAndTheNextJobIsSaved() throws Exception {
+		String plan = UUID.randomUUID().toString();
+		ArchiveJob withoutConfig = archiveJob(plan, "task-" + plan);
+		withoutConfig.setArchiveConfig(null);
+		String next = UUID.randomUUID().toString();
+		assertEquals(0, service.submitArchiveJob(Arrays.asList(withoutConfig, archiveJob(next, "task-" + next))));
+
+		assertFalse(new File(configuration, "archtotape/" + plan).exists());
+		assertTrue(new File(configuration, "archtotape/" + next + "/task-" + next + ".xml").isFile());
+		assertEquals(0, service.deleteArchiveJob(Collections.singletonList("task-" + next)));
+	}
+
+	@Test
 	public void triggerMonitorAndCancelAJob() {
 		String plan = UUID.randomUUID().toString();
 		ArchiveJobTriggerAgent agent = new ArchiveJobTriggerAgent();
@@ -161,6 +175,21 @@ public class ArchiveToTapeServiceTest {
 		assertFalse(regFile.exists());
 		assertFalse(new String(Files.readAllBytes(listeners.toPath()), "UTF-8").contains(CONSOLE_WSDL));
 		assertNull(service.getEdgeRegInfo(ApplicationType.CentralManagement));
+	}
+
+	@Test
+	public void aListenersFileThatCannotBeReadIsNotOverwritten() throws Exception {
+		File listeners = new File(configuration, "Listeners-ASBU.xml");
+		byte[] unreadable = "<?xml version=\"1.0\"?><Listeners><Listener><type>CPM</type>".getBytes("UTF-8");
+		Files.write(listeners.toPath(), unreadable);
+		try {
+			assertEquals("0", service.register("console-" + UUID.randomUUID(), "plan-1", "console-host", CONSOLE_WSDL,
+					"en", true, "asbu-host"));
+			assertEquals(new String(unreadable, "UTF-8"), new String(Files.readAllBytes(listeners.toPath()), "UTF-8"));
+		} finally {
+			listeners.delete();
+			service.unregister("", "console-host", true);
+		}
 	}
 
 	/** a disabled plan's job, scheduled on Tuesdays from 8:00 to 18:00 every 2 hours */

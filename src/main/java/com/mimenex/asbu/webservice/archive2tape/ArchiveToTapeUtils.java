@@ -173,6 +173,7 @@ public class ArchiveToTapeUtils {
 			return archiveToTapeConfigs;
 		}
 
+		archiveToTapeConfigs.clear();
 		File f = new File(ServiceContext.getInstance().getArchiveToTapeFilePath());
 		if (f.exists()) {
 			File[] files = f.listFiles();

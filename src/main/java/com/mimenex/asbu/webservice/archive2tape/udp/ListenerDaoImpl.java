@@ -45,7 +45,8 @@ public class ListenerDaoImpl implements IListenerDao {
 
     @Override
     public synchronized List<FlashListenerInfo> getListeners() {
-        return getListenersWrapperFromFile().getListeners();
+        ListenersWrapper wrapper = getListenersWrapperFromFile();
+        return wrapper == null ? new ArrayList<FlashListenerInfo>() : wrapper.getListeners();
     }
 
     private ListenersWrapper getListenersWrapperFromFile() {
@@ -71,7 +72,7 @@ public class ListenerDaoImpl implements IListenerDao {
             }
         } catch (Exception e) {
             logger.error("Unmarshal listeners failed, error message = " + e.getMessage());
-            return new ListenersWrapper();
+            return null;
         }
     }
 
@@ -82,7 +83,7 @@ public class ListenerDaoImpl implements IListenerDao {
     @Override
     public synchronized boolean addListener(FlashListenerInfo listener) {
         ListenersWrapper wrapper = getListenersWrapperFromFile();
-        if (wrapper.getListeners().contains(listener)) {
+        if (wrapper == null || wrapper.getListeners().contains(listener)) {
             return false;
         } else {
             wrapper.getListeners().add(listener.clone());
@@ -115,7 +116,7 @@ public class ListenerDaoImpl implements IListenerDao {
     @Override
     public synchronized boolean removeListener(FlashListenerInfo listener) {
         ListenersWrapper wrapper = getListenersWrapperFromFile();
-        boolean result = wrapper.getListeners().remove(listener);
+        boolean result = wrapper != null && wrapper.getListeners().remove(listener);
         if (result) {
             marshal(wrapper);
         }

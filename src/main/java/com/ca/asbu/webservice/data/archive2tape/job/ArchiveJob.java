@@ -34,9 +34,6 @@ public class ArchiveJob {
 	}
 
 	public ArchiveConfig getArchiveConfig() {
-		if (archiveConfig == null) {
-			archiveConfig = new ArchiveConfig();
-		}
 		return archiveConfig;
 	}
 
