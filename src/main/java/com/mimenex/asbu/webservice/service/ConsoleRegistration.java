@@ -158,7 +158,7 @@ public class ConsoleRegistration  {
 		if(regInfo == null)
 			return false;
 		int result = agentRegToEdge.removeEdge(regInfo.getConsoleUuid(), regInfo.getConsoleHostName(), true);
-		if (result == 0){
+		if (result == 0 || result == 1){
 			return true;
 		}
 		else
@@ -172,6 +172,8 @@ public class ConsoleRegistration  {
 		ConsoleRegInfo regInfo = agentCPMInfo.getConsoleRegInfo();
 		
 		cleanPlan();
+		if(regInfo == null)
+			return;
 		FlashListenerInfo listener = FlashListenerInfo.createListenerInfo(ListenerType.CPM, null, regInfo.getConsoleUuid(), new String[0]);
 		ListenerManager.getInstance().removeFlashListener(listener);
 	}
@@ -206,7 +208,7 @@ public class ConsoleRegistration  {
 			cleanPlan();
 			String regConfigFilePath = getRegConfigFileName();
 			File regConfigFile = new File(regConfigFilePath);
-			if(regConfigFile.delete() == false )
+			if(regConfigFile.exists() && regConfigFile.delete() == false )
 			{
 				return -1;
 			}
@@ -247,7 +249,7 @@ public class ConsoleRegistration  {
 				} 
 				catch (IOException e1) 
 				{
-					logger.error(e.getMessage());
+					logger.error(e1.getMessage());
 				}
 				File file = new File(getRegConfigFileName());
 		        if(file.isFile() && file.exists())
@@ -384,7 +386,7 @@ public class ConsoleRegistration  {
 		}
 	}
 	
-	private Object lock = new Object();
+	private static final Object lock = new Object();
 	private Object getLockObj(){
 		return lock;
 	}

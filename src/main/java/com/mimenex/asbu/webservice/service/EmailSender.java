@@ -543,12 +543,12 @@ public class EmailSender
 			   }
 			   
 			   String subject = "";
-			   if( !emailSetting.getSubject().isEmpty() )
+			   if( emailSetting.getSubject() != null )
 			   {
 				   subject = emailSetting.getSubject().trim();
 			   }
 			   
-			   msg.setSubject(  MimeUtility.encodeText( emailSetting.getSubject() + subjectAppendx, "utf-8", "B" ) );
+			   msg.setSubject(  MimeUtility.encodeText( subject + subjectAppendx, "utf-8", "B" ) );
 			   
 			   logger.debug( "content:" + content );
 				   
@@ -568,10 +568,9 @@ public class EmailSender
 			   multipart.addBodyPart( tp );
 			   msg.setContent( multipart );
 	  
-			   // Set the Date: header, 15 hours before the current time
+			   // Set the Date: header to the current time
 			   Date d = new Date();
 			   long tTime = d.getTime();
-			   tTime = tTime - 15 * 3600 * 1000;
 			   d = new Date(tTime);
 			   msg.setSentDate( d );	
 			   
@@ -591,7 +590,7 @@ public class EmailSender
 						   String auth = "AUTH";
 						   if( t.supportsExtension(auth) && 
 								   t.getExtensionParameter(auth) != null &&
-								   t.getExtensionParameter(auth) != "")
+								   !t.getExtensionParameter(auth).isEmpty())
 						   {
 							   throw e;
 						   }

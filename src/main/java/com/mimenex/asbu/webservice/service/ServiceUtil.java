@@ -31,7 +31,7 @@ public class ServiceUtil {
 	 */
 	private static ServiceException	internalErrorAxisFault	= createServiceException( ASBUServiceErrorCode.Common_ErrorOccursInService );
 	public static ServiceException createInternalError(){
-		return internalErrorAxisFault;
+		return createServiceException( ASBUServiceErrorCode.Common_ErrorOccursInService );
 	}
 
 

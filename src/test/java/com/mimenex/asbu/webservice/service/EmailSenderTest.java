@@ -63,6 +63,7 @@ public class EmailSenderTest {
 		MimeMessage mail = received();
 		assertEquals("Copy to tape : Failed(node<1>)", mail.getSubject());
 		assertEquals("1", mail.getHeader("X-Priority")[0]);
+		assertTrue(Math.abs(mail.getSentDate().getTime() - System.currentTimeMillis()) < 60000);
 		String body = body(mail);
 		assertTrue(body, body.contains("<B>Mimenex UDP Agent:</B></TD><TD>node&lt;1&gt;</TD>"));
 		assertTrue(body, body.contains("<B>Job Status:</B></TD><TD>Job Failed</TD>"));

@@ -15,6 +15,8 @@ import com.ca.asbu.webservice.data.archive2tape.job.ArchiveJobTriggerAgent;
 import com.ca.asbu.webservice.data.archive2tape.job.constant.EnumArchiveSourceType;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -64,6 +66,29 @@ public class SyncTest {
 		} finally {
 			history.delete();
 			log.delete();
+		}
+	}
+
+	@Test
+	public void aFileThatCannotBeReadIsKept() throws Exception {
+		StandIns.data("{console: {}}");
+		IASBUWebService service = StandIns.register();
+		// not UTF-16 text: an odd number of bytes
+		File history = StandIns.backendFile("JobHistory", "u-history.txt", "");
+		Files.write(history.toPath(), "{\"jobId\":9}".getBytes(StandardCharsets.UTF_8));
+		File log = StandIns.backendFile("ActivityLog", "u-activity.log", "");
+		Files.write(log.toPath(), "unread!!$$$".getBytes(StandardCharsets.UTF_8));
+		File synced = StandIns.backendFile("ActivityLog", "v-activity.log", "synced$$$");
+		try {
+			new JobHistorySyncher(service.getServerUUID(), FlashEvent.Source.ASBU).doSync();
+			ActivityLogSyncher.getInstance().sync(null);
+			StandIns.await("the readable file is deleted", () -> !synced.exists());
+			assertTrue(history.exists());
+			assertTrue(log.exists());
+		} finally {
+			history.delete();
+			log.delete();
+			StandIns.unregister(service);
 		}
 	}
 

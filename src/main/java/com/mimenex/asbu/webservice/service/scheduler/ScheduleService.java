@@ -54,6 +54,7 @@ public class ScheduleService {
 					"/com/mimenex/asbu/webservice/service/scheduler/asbuJobScheduler-quartz.properties");
 			Properties properties = new Properties();
 			properties.load(is);
+			is.close();
 			asbuJobScheduler = new StdSchedulerFactory(properties).getScheduler();
 			asbuJobScheduler.start();
 		} catch (SchedulerException e) {
@@ -107,7 +108,11 @@ public class ScheduleService {
 				for(DailyScheduleDetailItem item :schedule.getDayItems()){
 					if(item.getScheduleDetailItems() != null) {
 						for(ScheduleDetailItem detail : item.getScheduleDetailItems()) {
-							scheduleAdvJob(conf, item.getDayOfWeek(), detail, startTime);
+							try {
+								scheduleAdvJob(conf, item.getDayOfWeek(), detail, startTime);
+							} catch (Exception e) {
+								logger.error("Failed to schedule a job of task " + conf.getArchiveToTapeTaskId(), e);
+							}
 						}
 					}
 				}

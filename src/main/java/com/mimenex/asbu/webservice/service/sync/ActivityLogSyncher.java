@@ -92,7 +92,7 @@ public class ActivityLogSyncher {
 				if (file.exists()) {
 					String log = readFile(path);
 					
-					int ret = 0;
+					int ret = (log == null) ? -1 : 0;
 					if (!StringUtil.isEmptyOrNull(log)) {
 						logger.debug("Sync log for " + vmInstanceUUID);
 						ret = FlashSyncher.getInstance().reportActivityLog(log, vmInstanceUUID, serverUUID, source, type);

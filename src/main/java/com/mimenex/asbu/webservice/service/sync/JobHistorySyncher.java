@@ -35,7 +35,7 @@ public class JobHistorySyncher implements ISyncher {
 				if (file.exists()) {
 					String jobHistory = readFile(path);
 					
-					int ret = 0;
+					int ret = (jobHistory == null) ? -1 : 0;
 					if (!StringUtil.isEmptyOrNull(jobHistory)) {
 						ret = FlashSyncher.getInstance().reportJobHistory(jobHistory, serverUUID, source, FlashListenerInfo.ListenerType.CPM);
 						

@@ -43,7 +43,7 @@ class RpsJobMonitorThread extends Thread{
 	private int mPort;
 	private int mIntervalTime_ms;
 	private RPSWebServiceClientProxy mRpsService = null;
-	private boolean mStopThread = false;
+	private volatile boolean mStopThread = false;
 	
 	public RpsJobMonitorThread(String sRpsUuid, String protocol, String host, int port, int intervalTime_ms)
 	{
@@ -203,7 +203,7 @@ class RpsJobMonitorThread extends Thread{
 				try {
 					if(logger.getLogger().isDebugEnabled())
 					{
-						logger.error("ndoeIDList is:"+ nodeIDList.toString());
+						logger.debug("ndoeIDList is:"+ nodeIDList.toString());
 					}
 					int iVal = ASBUJNI.getJobMonitorInfo(null, nodeIDList, jobMonString);
 					if(0 != iVal) {
