@@ -570,8 +570,6 @@ public class EmailSender
 	  
 			   // Set the Date: header to the current time
 			   Date d = new Date();
-			   long tTime = d.getTime();
-			   d = new Date(tTime);
 			   msg.setSentDate( d );	
 			   
 			   SMTPTransport t;

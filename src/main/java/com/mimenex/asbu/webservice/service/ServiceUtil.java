@@ -29,7 +29,6 @@ public class ServiceUtil {
 	 * 
 	 * @return
 	 */
-	private static ServiceException	internalErrorAxisFault	= createServiceException( ASBUServiceErrorCode.Common_ErrorOccursInService );
 	public static ServiceException createInternalError(){
 		return createServiceException( ASBUServiceErrorCode.Common_ErrorOccursInService );
 	}
