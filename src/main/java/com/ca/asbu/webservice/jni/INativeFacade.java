@@ -25,18 +25,18 @@ public interface INativeFacade {
 	/**
 	 * encrypt one plain text
 	 * 
-	 * @param encodedStr : plain text
+	 * @param plainText : plain text
 	 * @return cipher text
 	 */
-	public String encrypt(String encodedStr);
+	public String encrypt(String plainText);
 	
 	/**
 	 * decrypt one cipher text
 	 * 
-	 * @param decodedStr : cipher text
+	 * @param cipherText : cipher text
 	 * @return plain text
 	 */
-	public String decrypt(String decodedStr);
+	public String decrypt(String cipherText);
 	
 	/**
 	 * add the activity log
@@ -220,10 +220,10 @@ public interface INativeFacade {
 	 * get the share list
 	 * 
 	 * @param server
-	 * @param username
+	 * @param dirPath
 	 * @return
 	 */
-	public ArrayList<JASBUCatalogItem> getShares(String server, String username);
+	public ArrayList<JASBUCatalogItem> getShares(String server, String dirPath);
 	
 	/**
 	 * get job history path list
@@ -244,12 +244,12 @@ public interface INativeFacade {
 	/**
 	 * get the ASBUServer status
 	 * 
-	 * @param snapProxyStatus
-	 * @param backupProxyStatus
+	 * @param status
+	 * @param message
 	 * @return
 	 * @throws ServiceException
 	 */
-	public int getServerStatus(StringBuffer snapProxyStatus, StringBuffer backupProxyStatus) throws ServiceException;
+	public int getServerStatus(StringBuffer status, StringBuffer message) throws ServiceException;
 	
 	
 }

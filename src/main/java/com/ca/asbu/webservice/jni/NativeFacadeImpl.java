@@ -42,13 +42,13 @@ public class NativeFacadeImpl implements INativeFacade {
 	}
 	
 	@Override
-	public String encrypt(String encodedStr) {
-		return ASBUJNI.encryptString(encodedStr);
+	public String encrypt(String plainText) {
+		return ASBUJNI.encryptString(plainText);
 	}
 	
 	@Override
-	public String decrypt(String decodedStr) {
-		return ASBUJNI.decryptString(decodedStr);
+	public String decrypt(String cipherText) {
+		return ASBUJNI.decryptString(cipherText);
 	}
 	
 	@Override
@@ -225,12 +225,12 @@ public class NativeFacadeImpl implements INativeFacade {
 	
 	/**
 	 * @param server : the machine
-	 * @param username : the folder on it (its shares when empty)
+	 * @param dirPath : the folder on it (its shares when empty)
 	 */
 	@Override
-	public ArrayList<JASBUCatalogItem> getShares(String server, String username) {
+	public ArrayList<JASBUCatalogItem> getShares(String server, String dirPath) {
 		ArrayList<JASBUCatalogItem> shares = new ArrayList<JASBUCatalogItem>();
-		long ret = WSJNI.browseAShare(server, username, shares);
+		long ret = WSJNI.browseAShare(server, dirPath, shares);
 		if (ret != 0) {
 			throw new RuntimeException("failed to browseAShare, return " + ret);
 		}
@@ -260,9 +260,9 @@ public class NativeFacadeImpl implements INativeFacade {
 	}
 	
 	@Override
-	public int getServerStatus(StringBuffer snapProxyStatus, StringBuffer backupProxyStatus) throws ServiceException {
+	public int getServerStatus(StringBuffer status, StringBuffer message) throws ServiceException {
 		try {
-			return ASBUJNI.getServerStatus(snapProxyStatus, backupProxyStatus);
+			return ASBUJNI.getServerStatus(status, message);
 		} catch (com.ca.arcflash.webservice.service.ServiceException e) {
 			throw new ServiceException(e.getMessage(), e.getErrorCode());
 		}
