@@ -122,10 +122,10 @@ public class EdgeVaildateWebServiceImpl {
 
 				String homeFolder = ContextListener.getASBUHomePath();
 
-				String configurtionFolder = homeFolder
+				String configurationFolder = homeFolder
 						+ "End User Recovery/" + "Configuration";
 
-				return configurtionFolder;
+				return configurationFolder;
 			}
 
 			protected String decrypt(String dec) {

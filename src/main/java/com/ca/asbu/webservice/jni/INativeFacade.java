@@ -239,7 +239,7 @@ public interface INativeFacade {
 	 * @param computerName
 	 * @return
 	 */
-	public List<String> getAcvitityLogPaths4Sync(int type, String computerName);
+	public List<String> getActivityLogPaths4Sync(int type, String computerName);
 
 	/**
 	 * get the ASBUServer status

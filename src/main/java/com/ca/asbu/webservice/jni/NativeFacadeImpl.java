@@ -249,12 +249,12 @@ public class NativeFacadeImpl implements INativeFacade {
 	}
 	
 	@Override
-	public List<String> getAcvitityLogPaths4Sync(int type, String computerName) {
+	public List<String> getActivityLogPaths4Sync(int type, String computerName) {
 		List<String> paths = new ArrayList<String>();
 		try {
 			ASBUJNI.getActivityLogPaths4Sync(type, computerName, paths);
 		} catch (com.ca.arcflash.webservice.service.ServiceException e) {
-			logger.error("getAcvitityLogPaths4Sync() - " + e.getMessage() + ", error code: " + e.getErrorCode());
+			logger.error("getActivityLogPaths4Sync() - " + e.getMessage() + ", error code: " + e.getErrorCode());
 		}
 		return paths;
 	}

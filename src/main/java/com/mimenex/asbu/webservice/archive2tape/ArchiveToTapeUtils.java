@@ -33,7 +33,7 @@ public class ArchiveToTapeUtils {
 		String planId = newArchConfig.getPlanGlobalUUID();
 		String taskId = newArchConfig.getArchiveToTapeTaskId();
 
-		File cfgFile = getArchvieCfgFile4Plan(planId, taskId);
+		File cfgFile = getArchiveCfgFile4Plan(planId, taskId);
 
 		ArchiveConfig existingArchConfig = null;
 		if (cfgFile.exists()) {
@@ -53,8 +53,8 @@ public class ArchiveToTapeUtils {
 		//If no setting changed, keep configTime back to (existingSettingsSource.configTime)
 		//If any settings changed, update all JobSetting/Sources' configTime to currentTime
 		if (null != newSource) {
-			boolean settigsChanged = ArchiveUtils.isArchiveSourceChanged(existingSettingsSource, newSource);
-			if (settigsChanged
+			boolean settingsChanged = ArchiveUtils.isArchiveSourceChanged(existingSettingsSource, newSource);
+			if (settingsChanged
 					|| null == existingSettingsSource
 					|| existingSettingsSource.getConfigTime() == 0) {
 				
@@ -162,7 +162,7 @@ public class ArchiveToTapeUtils {
 		}
 	}
 
-	private static File getArchvieCfgFile4Plan(String planID, String taskID) {
+	private static File getArchiveCfgFile4Plan(String planID, String taskID) {
 		String path = ServiceContext.getInstance().getArchiveToTapeFilePath() + "/" + planID + "/" + taskID + ".xml";
 		File f = new File(path);
 		return f;
@@ -216,7 +216,7 @@ public class ArchiveToTapeUtils {
 
 	public static void deleteArchiveToTape4Plan(String planId, String taskId) {
 
-		File f = getArchvieCfgFile4Plan(planId, taskId);
+		File f = getArchiveCfgFile4Plan(planId, taskId);
 		if (f.exists()) {
 			f.delete();
 			logger.info("archive to tape deleted! task id : " + taskId + ", plan id : " + planId);

@@ -57,7 +57,7 @@ public class EmailSender
 	
 	private static final String testEmailContent = "This test email is used to verify if your email connection settings of Mimenex UDP Console are correct.";
 	
-	private static final String DEFALUT_TIMEOUT_MS_STRING = "30000";
+	private static final String DEFAULT_TIMEOUT_MS_STRING = "30000";
 	private static final String CONN_TIMEOUT_PROP = "connTimeoutMS";
 	private static final String TIMEOUT_PROP = "timeoutMS";
 	private static final String WRITE_TIMEOUT_PROP = "writeTimeoutMS";
@@ -425,7 +425,7 @@ public class EmailSender
 	
 	private static String getTimeoutPropVal( HashMap< String, String > propMap, String sPropName )
 	{
-		String sTimeoutString = DEFALUT_TIMEOUT_MS_STRING;
+		String sTimeoutString = DEFAULT_TIMEOUT_MS_STRING;
 		if( propMap.containsKey( sPropName ) )
 		{
 			int iTimeoutMS = -1;
@@ -498,9 +498,9 @@ public class EmailSender
 		    try 
 		    {
 				String homeFolder = ContextListener.getASBUHomePath();
-				String configurtionFolder = homeFolder + "End User Recovery/"
+				String configurationFolder = homeFolder + "End User Recovery/"
 						+ "Configuration/";
-				String sSendMailTimeOutConfFilePath = configurtionFolder + "sendMailTimeOut.properties";
+				String sSendMailTimeOutConfFilePath = configurationFolder + "sendMailTimeOut.properties";
 				HashMap<String, String> propMap = getAllProperties( sSendMailTimeOutConfFilePath );
 				
 				props.put( "mail." + prot + ".connectiontimeout", getTimeoutPropVal( propMap, CONN_TIMEOUT_PROP ) );
@@ -510,9 +510,9 @@ public class EmailSender
 		    catch ( Exception e ) 
 		    {
 		    	logger.info( "sendMailTimeOut.properties do not exist,config sendmail time out prop as default value(30s)" );
-		    	props.put( "mail." + prot + ".connectiontimeout", DEFALUT_TIMEOUT_MS_STRING );
-				props.put( "mail." + prot + ".timeout", DEFALUT_TIMEOUT_MS_STRING );
-				props.put( "mail." + prot + ".writetimeout", DEFALUT_TIMEOUT_MS_STRING );
+		    	props.put( "mail." + prot + ".connectiontimeout", DEFAULT_TIMEOUT_MS_STRING );
+				props.put( "mail." + prot + ".timeout", DEFAULT_TIMEOUT_MS_STRING );
+				props.put( "mail." + prot + ".writetimeout", DEFAULT_TIMEOUT_MS_STRING );
 			}
 		    
 		    session = Session.getInstance( props, null );

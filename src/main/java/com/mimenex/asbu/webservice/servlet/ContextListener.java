@@ -160,15 +160,15 @@ public class ContextListener implements ServletContextListener {
 
         try {
             String homeFolder = getAsbuHomePath();
-            String configurtionFolder = homeFolder + "End User Recovery/" + "Configuration/";
-            String log4jFile = configurtionFolder + "log4j-webservice.properties";
+            String configurationFolder = homeFolder + "End User Recovery/" + "Configuration/";
+            String log4jFile = configurationFolder + "log4j-webservice.properties";
             input = new FileInputStream(log4jFile);
             Properties props = new Properties();
             props.load(input);
             props.setProperty("log4j.appender.logout.File", logFilePath);
 
             PropertyConfigurator.configure(props);
-            LogLevelMonitor.startMonitor(configurtionFolder, "log4j-webservice.properties");
+            LogLevelMonitor.startMonitor(configurationFolder, "log4j-webservice.properties");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

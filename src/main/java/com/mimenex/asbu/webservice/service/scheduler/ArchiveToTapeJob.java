@@ -702,13 +702,13 @@ public class ArchiveToTapeJob implements Job {
 			
 			StringBuffer serverUUIDBuf=new StringBuffer();
 			ASBUJNI.getServerUUID("", serverUUIDBuf);
-			String serverUUID1 = serverUUIDBuf.toString();
+			String serverUUID = serverUUIDBuf.toString();
 			
 			if(logger.isDebugEnabled())
 				logger.debug("begin call validateProtectedResource to get node list from console,params is:serverUUID="+
-							serverUUID1+",planVersionUUID="+mConfig.getPlanVersionUUID()+
+							serverUUID+",planVersionUUID="+mConfig.getPlanVersionUUID()+
 							",planGlobalUUID="+mConfig.getPlanGlobalUUID()+",taskID="+mConfig.getArchiveToTapeTaskId());
-			List<String> listValidateProtectedResUuid = edgeVaildate.validateProtectedResource(serverUUID1,mConfig.getPlanVersionUUID(),
+			List<String> listValidateProtectedResUuid = edgeVaildate.validateProtectedResource(serverUUID,mConfig.getPlanVersionUUID(),
 																			mConfig.getPlanGlobalUUID(),mConfig.getArchiveToTapeTaskId());
 			
 			if(null == listValidateProtectedResUuid)
@@ -847,13 +847,13 @@ public class ArchiveToTapeJob implements Job {
 
 			StringBuffer serverUUIDBuf=new StringBuffer();
 			ASBUJNI.getServerUUID("", serverUUIDBuf);
-			String serverUUID1 = serverUUIDBuf.toString();
+			String serverUUID = serverUUIDBuf.toString();
 
 			if(logger.isDebugEnabled())
 				logger.debug("begin call validateProtectedResource to get node list from console,params is:serverUUID="+
-						serverUUID1+",planVersionUUID="+mConfig.getPlanVersionUUID()+
+						serverUUID+",planVersionUUID="+mConfig.getPlanVersionUUID()+
 						",planGlobalUUID="+mConfig.getPlanGlobalUUID()+",taskID="+mConfig.getArchiveToTapeTaskId());
-			List<String> listValidateProtectedResUuid = edgeVaildate.validateProtectedResource(serverUUID1,mConfig.getPlanVersionUUID(),
+			List<String> listValidateProtectedResUuid = edgeVaildate.validateProtectedResource(serverUUID,mConfig.getPlanVersionUUID(),
 					mConfig.getPlanGlobalUUID(),mConfig.getArchiveToTapeTaskId());
 
 			if(null == listValidateProtectedResUuid)

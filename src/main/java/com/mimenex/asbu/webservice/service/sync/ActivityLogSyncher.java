@@ -85,7 +85,7 @@ public class ActivityLogSyncher {
 	}
 	
 	private synchronized void sync(String vmInstanceUUID, FlashListenerInfo.ListenerType type, int logType) {
-		List<String> logs = CommonService.getInstance().getNativeFacade().getAcvitityLogPaths4Sync(logType, vmInstanceUUID);
+		List<String> logs = CommonService.getInstance().getNativeFacade().getActivityLogPaths4Sync(logType, vmInstanceUUID);
 		
 		for (String path : logs) {
 			File file = new File(path);
@@ -196,8 +196,8 @@ public class ActivityLogSyncher {
 						doSync(null);
 						synchronized (vmInstanceUUIDs) {
 							if (!vmInstanceUUIDs.isEmpty()) {
-								for (String vmInstnaceUUID : vmInstanceUUIDs) {
-									doSync(vmInstnaceUUID);
+								for (String vmInstanceUUID : vmInstanceUUIDs) {
+									doSync(vmInstanceUUID);
 								}
 							}
 						}

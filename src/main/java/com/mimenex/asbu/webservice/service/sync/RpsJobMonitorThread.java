@@ -167,14 +167,14 @@ class RpsJobMonitorThread extends Thread{
 				List<MiniJobHistory> cloneMiniJobHistoryList = popAllMiniJobHistory();
 				if(false == cloneMiniJobHistoryList.isEmpty())
 				{
-					List<FlashJobMonitor> jobMonitorsFromJobHistroy = new ArrayList<FlashJobMonitor>();
+					List<FlashJobMonitor> jobMonitorsFromJobHistory = new ArrayList<FlashJobMonitor>();
 					for(MiniJobHistory miniJobHistory : cloneMiniJobHistoryList)
 					{
-						jobMonitorsFromJobHistroy.add(miniJobHistory.convertToJobMonitor());
+						jobMonitorsFromJobHistory.add(miniJobHistory.convertToJobMonitor());
 					}
 					
-					DataStoreStatusListElem[] rtVal= rpsService4D2D.reportASBUJobMonitor(jobMonitorsFromJobHistroy);
-					cancelJobByRtVal(rtVal, jobMonitorsFromJobHistroy);
+					DataStoreStatusListElem[] rtVal= rpsService4D2D.reportASBUJobMonitor(jobMonitorsFromJobHistory);
+					cancelJobByRtVal(rtVal, jobMonitorsFromJobHistory);
 				}
 					
 				//Process job monitor info.
