@@ -418,18 +418,18 @@ public class ArchiveToTapeJob implements Job {
 						RPS_CAN_NOT_CONNECT_MARK, sMsg);
 				throw e;
 			}
-			ASBUJNI.clearServerStatus(1L);
+			ASBUJNI.clearServerStatus(RPS_CAN_NOT_CONNECT_MARK);
 
 			boolean bAgentInstalled = rpsService.isASBUAgentInstalled();
 			if (!bAgentInstalled) {
 				String sMsg = ResourceBundleHolder.getASBUErrorMsg("ASBU_WEBSERVICE_ERROR_ASBU_CLIENT_NOT_INSTALLED_ERROR",
 						new String[] { rps.getHostName() });
 				logger.error(sMsg);
-				ASBUJNI.setServerStatus(1L, 2L,
+				ASBUJNI.setServerStatus(1L, RPS_ASBU_CLIENT_AGENT_NOTINSTALLED_MARK,
 						sMsg);
 				return;
 			}
-			ASBUJNI.clearServerStatus(2L);
+			ASBUJNI.clearServerStatus(RPS_ASBU_CLIENT_AGENT_NOTINSTALLED_MARK);
 			
 			//BEGIN MONITOR RPS JOB INFO
 			for (String sNodeUuid : nodeUuidList)

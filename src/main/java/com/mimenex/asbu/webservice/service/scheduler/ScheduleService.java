@@ -142,14 +142,14 @@ public class ScheduleService {
 		// build the trigger
 		AdvancedScheduleTrigger trigger = ScheduleUtils.newAdvancedTrigger(conf, backupType, triggerStart, id, scheduleDetail,
 				dayOfWeek);
-		trigger.getJobDataMap().put("planVersionUUID", conf.getPlanVersionUUID());
-		trigger.getJobDataMap().put("planGlobalUUID", conf.getPlanGlobalUUID());
+		trigger.getJobDataMap().put(ArchiveToTapeJob.PLANVERSIONUUID, conf.getPlanVersionUUID());
+		trigger.getJobDataMap().put(ArchiveToTapeJob.PLANGLOBALUUID, conf.getPlanGlobalUUID());
 		if((conf.getPolicyId() != null) && (conf.getPolicyId().trim().length() > 0)){
-			trigger.getJobDataMap().put("policyId", conf.getPolicyId());
+			trigger.getJobDataMap().put(ArchiveToTapeJob.POLICYID, conf.getPolicyId());
 		}
 		
 		if((conf.getArchiveToTapeTaskId() != null) && (conf.getArchiveToTapeTaskId().trim().length() > 0)){
-			trigger.getJobDataMap().put("taskId", conf.getArchiveToTapeTaskId());
+			trigger.getJobDataMap().put(ArchiveToTapeJob.TASKID, conf.getArchiveToTapeTaskId());
 		}
 
 		ScheduleUtils.scheduleJob(scheduleDetail,id,getArchiveToTapeSchedule(), jd, trigger);

@@ -143,7 +143,7 @@ class RpsJobMonitorThread extends Thread{
 			}
 			
 			try {
-				Thread.sleep(3 * 1000);
+				Thread.sleep(mIntervalTime_ms);
 				
 				if(null == mRpsService) {
 					mRpsService = RPSWebServiceFactory.getRPSService4D2D(mProtocol, mHost, mPort);
