@@ -121,8 +121,7 @@ public class ArchiveToTapeImpl implements IArchiveToTapeService
         try
         {
             List<ASBUServerInfo> list = new ArrayList<ASBUServerInfo>();
-            int ret = ASBUJNI.syncServerList(getConnectionID(), user, pwd, authType, list);
-            return ret;
+            return ASBUJNI.syncServerList(getConnectionID(), user, pwd, authType, list);
         } 
         catch (ServiceException se)
         {
@@ -474,8 +473,7 @@ public class ArchiveToTapeImpl implements IArchiveToTapeService
     public int unregister(String consoleUUID,String consoleHostName,boolean forceUnRegFlag){
         checkConnectionID();
         RegServiceImpl regImpl = new RegServiceImpl();
-        int result = regImpl.unregisterConsole(consoleUUID, consoleHostName, forceUnRegFlag);
-        return result;
+        return regImpl.unregisterConsole(consoleUUID, consoleHostName, forceUnRegFlag);
     }
 
     public String getServerUUID()
@@ -532,8 +530,7 @@ public class ArchiveToTapeImpl implements IArchiveToTapeService
             {
                 throw SOAPFaultUtil.creatSOAPFault(ResourceBundleHolder.getASBUErrorMsg("ASBU_WEBSERVICE_ERROR_ConnectionIdIsNull", null), "connectionID null error");
             }
-            int ret = ASBUJNI.cancelJob(getConnectionID(),planUUID,jobId);
-            return ret;
+            return ASBUJNI.cancelJob(getConnectionID(),planUUID,jobId);
         }        
         catch (ServiceException se)
         {

@@ -12,17 +12,14 @@ public class AxisFault {
 	 */
 	public static final String DEFAULT_FAULT_CODE = "ServerCode";
 
-	private static final long serialVersionUID = 1L;
-
 	public static SOAPFaultException fromAxisFault(String message,
 			String faultcode, String argu) {
 		SOAPFault soapFault = null;
 		try {
 			SOAPFactory fac = SOAPFactory.newInstance();
 			soapFault = fac.createFault();
-			String localPart = faultcode;
-			if (localPart != null) {
-				soapFault.setFaultCode(localPart);
+			if (faultcode != null) {
+				soapFault.setFaultCode(faultcode);
 			}
 			String messg = message;
 			if (messg == null) {
@@ -36,8 +33,7 @@ public class AxisFault {
 		} catch (SOAPException e) {
 			e.printStackTrace();
 		}
-		SOAPFaultException jf = new SOAPFaultException(soapFault);
-		return jf;
+		return new SOAPFaultException(soapFault);
 
 	}
 

@@ -120,12 +120,8 @@ public class EdgeVaildateWebServiceImpl {
 		BaseEdgeRegistration _register = new D2DEdgeRegistration() {
 			protected String getRegConfigFileName() {
 
-				String homeFolder = ContextListener.getASBUHomePath();
-
-				String configurationFolder = homeFolder
+				return ContextListener.getASBUHomePath()
 						+ "End User Recovery/" + "Configuration";
-
-				return configurationFolder;
 			}
 
 			protected String decrypt(String dec) {
@@ -150,7 +146,7 @@ public class EdgeVaildateWebServiceImpl {
 				return proxy;
 			}
 
-			proxy = (IEdgeVaildate) getEdgeService(regInfo.getEdgeWSDL(), IEdgeD2DService.class);
+			proxy = getEdgeService(regInfo.getEdgeWSDL(), IEdgeD2DService.class);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			throw e;

@@ -111,8 +111,8 @@ public class RestoreService extends BaseService {
 	     
 	
 		file.createNewFile();
-		JAXBContext context1 = JAXBContext.newInstance(RestoreJob.class);
-        Marshaller m = context1.createMarshaller();
+		JAXBContext jaxbContext = JAXBContext.newInstance(RestoreJob.class);
+        Marshaller m = jaxbContext.createMarshaller();
         m.marshal( job, file);
         
         JobDetail jobDetail = new JobDetailImpl("RestoreJob-" + UUID.randomUUID(), null, ASBURestoreJob.class);

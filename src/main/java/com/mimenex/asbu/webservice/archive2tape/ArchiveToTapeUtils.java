@@ -163,9 +163,7 @@ public class ArchiveToTapeUtils {
 	}
 
 	private static File getArchiveCfgFile4Plan(String planID, String taskID) {
-		String path = ServiceContext.getInstance().getArchiveToTapeFilePath() + "/" + planID + "/" + taskID + ".xml";
-		File f = new File(path);
-		return f;
+		return new File(ServiceContext.getInstance().getArchiveToTapeFilePath() + "/" + planID + "/" + taskID + ".xml");
 	}
 
 	public static List<ArchiveConfig> loadAllArchiveToTape(boolean force) {

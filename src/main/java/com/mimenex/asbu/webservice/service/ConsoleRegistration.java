@@ -28,9 +28,7 @@ public class ConsoleRegistration  {
 	{
 		try
 		{
-			String dataFolder = ServiceContext.getInstance().getDataFolderPath();
-			String EdgeRegInfo = dataFolder+"/RegConfigPM.xml";
-			return EdgeRegInfo;
+			return ServiceContext.getInstance().getDataFolderPath()+"/RegConfigPM.xml";
 		}
 		catch(Exception e)
 		{

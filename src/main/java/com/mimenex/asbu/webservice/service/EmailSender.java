@@ -469,8 +469,6 @@ public class EmailSender
 			{
 				CAProxySelector.getInstance().registryProxy( caProxy );
 			}
-			Session session = null;
-	            
 			// FOR SSL/TLS
 			Properties props = new Properties();
 			String prot = "smtp";
@@ -515,7 +513,7 @@ public class EmailSender
 				props.put( "mail." + prot + ".writetimeout", DEFAULT_TIMEOUT_MS_STRING );
 			}
 		    
-		    session = Session.getInstance( props, null );
+		    Session session = Session.getInstance( props, null );
 		
 			session.setDebug( true );
 			
@@ -530,7 +528,7 @@ public class EmailSender
 			   InternetAddress[] addressTo = new InternetAddress[ emailSetting.getRecipients().size() ];
 			   
 			   for( int i = 0; i < emailSetting.getRecipients().size(); i++ ) {
-				   addressTo[i] = new InternetAddress( ( String )( emailSetting.getRecipients().get( i ) ) );
+				   addressTo[i] = new InternetAddress( emailSetting.getRecipients().get( i ) );
 			   }
 			   
 			   msg.setRecipients( Message.RecipientType.TO, addressTo );
@@ -569,12 +567,9 @@ public class EmailSender
 			   msg.setContent( multipart );
 	  
 			   // Set the Date: header to the current time
-			   Date d = new Date();
-			   msg.setSentDate( d );	
+			   msg.setSentDate( new Date() );
 			   
-			   SMTPTransport t;
-	  
-			   t = ( SMTPTransport ) session.getTransport( prot );
+			   SMTPTransport t = ( SMTPTransport ) session.getTransport( prot );
 			   try{
 				   if( emailSetting.isMailAuth() )
 				   {

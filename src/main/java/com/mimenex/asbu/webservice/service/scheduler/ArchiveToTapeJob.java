@@ -444,8 +444,7 @@ public class ArchiveToTapeJob implements Job {
 				return;
 			}
 			
-			RPSSession rpsSession = null;
-			rpsSession = rpsService
+			RPSSession rpsSession = rpsService
 					.getArchiveSessionsMore(policyIds,
 							7);
 			if(null == rpsSession)
@@ -651,7 +650,7 @@ public class ArchiveToTapeJob implements Job {
 		protected void doWork() {
 			IAgentService_V6 agentService = null;
 			try {
-			    agentService = (IAgentService_V6) mAgentWSClientCache.GetWSService(agent);
+			    agentService = mAgentWSClientCache.GetWSService(agent);
 			    if(null == agentService)
 			    {
 			    	agentService = AgentWebServiceFactory.getAgentServiceV6(
@@ -661,9 +660,7 @@ public class ArchiveToTapeJob implements Job {
 		
 				agentService.validateUserByUUID(agent.getLoginId());
 				
-				List<com.ca.asbu.webservice.data.archive2tape.job.ArchiveJobSession> sessions = null;
-				
-				sessions = agentService.getArchiveSessionsMore(7);
+				List<com.ca.asbu.webservice.data.archive2tape.job.ArchiveJobSession> sessions = agentService.getArchiveSessionsMore(7);
 					
 				logger.debug("get archive job session from getArchiveSessionsMore : "+ sessions);
 				if (sessions.size() > 0) {
