@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
 
 public class ArchiveToTapeImpl implements IArchiveToTapeService
 {
-    private static final Logger logger = Logger.getLogger(ASBUServiceImpl.class);
+    private static final Logger logger = Logger.getLogger(ArchiveToTapeImpl.class);
     private static final String STRING_SESSION_connectionID = "com.ca.asbu.webservice.ASBUServiceImpl.connectionID";  // session key of the connection ID
 
     private ASBUServiceImpl asbuServiceImpl;

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 public class CatalogService extends BaseService {
 	
-	private final static Logger logger = Logger.getLogger(BrowserService.class);
+	private final static Logger logger = Logger.getLogger(CatalogService.class);
 	
 	private final static CatalogService instance = new CatalogService();
 	

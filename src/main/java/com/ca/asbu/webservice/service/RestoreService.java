@@ -25,7 +25,7 @@ import org.quartz.impl.JobDetailImpl;
 import org.quartz.impl.StdSchedulerFactory;
 
 public class RestoreService extends BaseService {
-	private final static Logger logger = Logger.getLogger(BrowserService.class);
+	private final static Logger logger = Logger.getLogger(RestoreService.class);
 	
 	private final static RestoreService instance = new RestoreService();
 	
