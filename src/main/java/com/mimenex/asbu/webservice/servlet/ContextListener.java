@@ -139,13 +139,8 @@ public class ContextListener implements ServletContextListener {
                 file.mkdir();
             }
 
-            DisabledPlan.getInstance().setPath(homeFolder + "End User Recovery/"); // different
-                                                                                    // from
-                                                                                    // dataFolderPath,
-                                                                                    // it
-                                                                                    // not
-                                                                                    // need
-                                                                                    // "Configuration"
+            // different from dataFolderPath, it not need "Configuration"
+            DisabledPlan.getInstance().setPath(homeFolder + "End User Recovery/");
             DisabledPlan.getInstance().recoverFromDisk();
 
         } catch (Exception e) {
